@@ -1,0 +1,41 @@
+/*
+ * Static helpers for the current year and month, numeric checks on text and reordering of a date
+ * string.
+ */
+package utils;
+
+import java.util.Calendar;
+
+public class DataUtils {
+    public static String getNowMonth() {
+        Calendar calendar = Calendar.getInstance();
+        // Calendar.MONTH is zero-based and unpadded, so March gives month 2.
+        return calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH);
+    }
+
+    public static boolean isNumeric(String string) {
+        try {
+            Float.valueOf(Float.parseFloat(string));
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static boolean isWholeNumber(String string) {
+        try {
+            // Unlike isNumeric, decimal text fails this check.
+            Integer.valueOf(Integer.parseInt(string));
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static String UStoRomDate(String ustDate){
+        StringBuilder sb = new StringBuilder();
+        // Reads fixed positions of yyyy-MM-dd text and returns it as dd.MM.yyyy.
+        sb.append(ustDate.substring(8, 10)+"."+ustDate.substring(5, 7)+"."+ustDate.substring(0, 4));
+        return sb.toString();
+    }
+}
