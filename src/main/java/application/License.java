@@ -155,7 +155,7 @@ public class License {
             writer.write(encrypter.encrypt(randomString + dateFormat.format(new Date()),5) + "\n");
             writer.write(encrypter.encrypt(randomString + prelung,5));
             writer.close();
-            Date start2 = dateFormat.parse(attributes.creationTime().toString());
+            Date start2 = new Date(attributes.creationTime().toMillis());
 
 
             if (daysBetween(now, start2) + 1 >= Integer.parseInt(prelung)) {
@@ -170,8 +170,6 @@ public class License {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
-        } catch (ParseException e) {
             e.printStackTrace();
         }
 
