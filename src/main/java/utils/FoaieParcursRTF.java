@@ -107,8 +107,7 @@ public class FoaieParcursRTF {
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
             int year = cal.get(Calendar.YEAR);
-            // Calendar.MONTH is zero-based, so the file name holds the month minus one.
-            int month = cal.get(Calendar.MONTH);
+            int month = cal.get(Calendar.MONTH) + 1;
             int day = cal.get(Calendar.DAY_OF_MONTH);
 
             String outputFilename = "FoaieParcurs" + year +"-"+ month +"-"+ day +".rtf";
