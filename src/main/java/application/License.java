@@ -146,7 +146,7 @@ public class License {
                 return -2;
             }
 
-            if (now.compareTo(start) <= 0) {
+            if (now.compareTo(start) < 0) {
                 System.out.println("Present in past in txt");
                 return -2;
             }

@@ -371,10 +371,10 @@ public class MainController {
 	}
 	
 	private void addToTableRoutes(List<Route> list) {
-		// A null or empty list sets the items to null, so the table shows its placeholder instead
-		// of old rows.
+		// A null or empty list sets an empty list, so the table shows its placeholder instead
+		// of old rows (null items make the JavaFX 21 table skin throw on layout).
 		if( list == null || list.size() == 0)
-			routeTable.setItems(null);
+			routeTable.setItems(FXCollections.observableArrayList());
 		else {
 			ObservableList<Route> observableRouteList = FXCollections.observableArrayList(list);
 			
