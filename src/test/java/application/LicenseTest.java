@@ -15,7 +15,7 @@ class LicenseTest {
 	@BeforeEach
 	void fresh() throws Exception {
 		TestDirs.clean();
-		file = new File(System.getProperty("user.home"), "RouteSheet2.txt");
+		file = TestDirs.licence();
 	}
 
 	@Test

@@ -96,12 +96,12 @@ class AppTest extends ApplicationTest {
 		interact(() -> field.setText(text));
 	}
 
-	/** Header of the alert on screen, which is then closed with its OK button. */
 	private DialogPane dialog() throws Exception {
 		waitFor(() -> lookup(".dialog-pane").tryQuery().isPresent());
 		return lookup(".dialog-pane").queryAs(DialogPane.class);
 	}
 
+	/** Header of the alert on screen, which is then closed with its OK button. */
 	private String alert() throws Exception {
 		DialogPane pane = dialog();
 		String header = pane.getHeaderText();
