@@ -16,6 +16,7 @@ import javafx.stage.Stage;
 
 import org.apache.commons.io.FileUtils;
 
+import utils.AlertDialog;
 import utils.FoaieParcursRTF;
 import utils.SaveToExcel;
 
@@ -62,6 +63,7 @@ public class LayoutController {
 	            foaieNumber=result.get();
 	            System.out.println("Numar Foaie: " + result.get());
 	         }
+	        else return;
 	    	
 	        FoaieParcursRTF foaieReader = new FoaieParcursRTF(carID,foaieNumber,dataStart,dataEnd);
 	    	if(foaieReader.readFile()==-1) {
@@ -121,6 +123,7 @@ public class LayoutController {
 			} catch (IOException e) {
 				System.out.println("Error on copying file to relative path");
 				e.printStackTrace();
+				new AlertDialog("Eroare la incarcarea fisierului!");
 			}
          }
     }
@@ -132,6 +135,7 @@ public class LayoutController {
 				FileUtils.copyFile(new File(DB_NAME), file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new AlertDialog("Eroare la salvarea fisierului!");
 			}
          }
     }

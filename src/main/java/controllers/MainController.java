@@ -90,7 +90,7 @@ public class MainController {
 	public static int oldID = -1;  //ID-ul masinii selectate
 	/**
 	 * Route id used by the edit and delete actions; onClick resets it to -1 whenever a different
-	 * car is chosen.
+	 * car is chosen, and so does deleting the route.
 	 */
 	private int selectedRouteID = -1; // ID-ul selectat pentru operatiuni
 	
@@ -287,6 +287,7 @@ public class MainController {
 					// After deletion, refreshRoutes reloads the table and keeps the date filter
 					// when both pickers are set.
 					MainWindow.db.deleteRoute(selectedRouteID);
+					selectedRouteID = -1;
 					try {
 						refreshRoutes();
 					} catch (SQLException e) {

@@ -9,8 +9,8 @@ import java.util.Calendar;
 public class DataUtils {
     public static String getNowMonth() {
         Calendar calendar = Calendar.getInstance();
-        // Calendar.MONTH is zero-based and unpadded, so March gives month 2.
-        return calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH);
+        // Calendar.MONTH is zero-based, so one is added; the month is padded to two digits.
+        return calendar.get(Calendar.YEAR) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 1);
     }
 
     public static boolean isNumeric(String string) {

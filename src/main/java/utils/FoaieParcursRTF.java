@@ -86,12 +86,14 @@ public class FoaieParcursRTF {
             routes = db.selectRoutesForFoaieParcurs(carID, nrFoaie, startDate.toString(), endDate.toString());
         } catch (SQLException e) {
             e.printStackTrace();
+            return -1;
         }
-        if(routes.isEmpty()) return -1;
+        if(carName == null || routes.isEmpty()) return -1;
         try {
             mostRecentDate = getMostRecentDate();
         } catch (ParseException e) {
             e.printStackTrace();
+            return -1;
         }
         for(Route r : routes){
             cantComb += r.getAlimL();
@@ -113,14 +115,15 @@ public class FoaieParcursRTF {
             String outputFilename = "FoaieParcurs" + year +"-"+ month +"-"+ day +".rtf";
 
 
-            // The template Foaie.rtf is read from the working directory, and the output is then
-            // opened with the cmd start command.
+            // The template Foaie.rtf is read from the working directory, and the output is closed
+            // and then opened with the cmd start command.
             br = new BufferedReader(new FileReader(foaiePath));
             writer = new PrintWriter(outputFilename);
             String line = "";
             while ((line = br.readLine()) != null) {
                 processLine(line);
             }
+            writer.close();
             Runtime.getRuntime().exec("cmd /c start "+outputFilename);
 
         }catch (IOException e) {

@@ -90,14 +90,14 @@ public class SaveToExcel {
 	
 	/**
 	 * Writes the report for the given car id to myFile.xls in the working directory and then opens
-	 * it. The sheet is named after the car's registration number, so the car is looked up before
-	 * anything is drawn. An SQLException there is reported as a missing car, and the sheet is
-	 * never written.
+	 * it. When myFile.xls cannot be created, nothing else is done. The sheet is named after the
+	 * car's registration number, so the car is looked up before anything is drawn. An SQLException
+	 * there is reported as a missing car, and the sheet is never written.
 	 */
 	public static void save(int idMasina) {
 		try {
 			wb = Workbook.createWorkbook(new File("myFile.xls"));
-		} catch (IOException e1) {e1.printStackTrace();}
+		} catch (IOException e1) {e1.printStackTrace(); return;}
 		db = MainWindow.db;
 		// ValuesCalculator reads its own static db, so it must point at the shared connection
 		// before addCarInfo asks it for totals.

@@ -13,7 +13,9 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -301,6 +303,8 @@ class AppTest extends ApplicationTest {
 		alert();
 		assertEquals(1, routes().getItems().size());
 		assertEquals("Bacau", routes().getItems().get(0).getRutaEnd());
+		clickOn("Sterge deplasare");
+		assertEquals("Nicio deplasare selectata!", alert());
 	}
 
 	@Test
@@ -316,6 +320,13 @@ class AppTest extends ApplicationTest {
 		assertEquals("530.0", sheet.getCell(9, 0).getContents());
 		assertEquals("50.0", sheet.getCell(9, 2).getContents());
 		book.close();
+		// A report file that cannot be created leaves the report unwritten, with no exception.
+		List<Throwable> errors = new ArrayList<>();
+		interact(() -> Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> errors.add(error)));
+		assertTrue(new File("myFile.xls").delete() && new File("myFile.xls").mkdir());
+		clickOn("Fisier").clickOn("Raport Excel");
+		interact(() -> Thread.currentThread().setUncaughtExceptionHandler(null));
+		assertTrue(errors.isEmpty());
 	}
 
 	private void tripSheet(String number) throws Exception {
