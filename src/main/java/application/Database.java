@@ -110,7 +110,7 @@ public class Database {
 	 * @return - lista masinilor
 	 * @throws SQLException
 	 */
-	public List<Car> selectRecentCars() throws SQLException {
+	public List<Car> selectAllCars() throws SQLException {
 		// There is no ORDER BY, so cars come back in SQLite's scan order; MASINI matches Masini
 		// because SQLite table names ignore case.
 		List<Car> data = new ArrayList<>();
@@ -257,25 +257,25 @@ public class Database {
 
 	/**
 	 * Returneaza toate deplasarile de pe masina cu id-ul primit care au data de
-	 * start intre vGetDataStart si dateBefore
+	 * start intre dataStart si dataEnd
 	 * 
 	 * @param idCar
 	 *            - id-ul masinii
-	 * @param vGetDataStart
+	 * @param dataStart
 	 *            - data de inceput a intervalului
-	 * @param dateBefore
+	 * @param dataEnd
 	 *            - data de sfarsit a intervalului
 	 * @return - lista de deplasari
 	 * @throws SQLException
 	 */
-	public List<Route> selectRouteByCarAndDate(int idCar, String vGetDataStart, String dateBefore) throws SQLException {
+	public List<Route> selectRouteByCarAndDate(int idCar, String dataStart, String dataEnd) throws SQLException {
 		List<Route> data = new ArrayList<>();
-		// BETWEEN includes both ends, so routes starting exactly on vGetDataStart or dateBefore
+		// BETWEEN includes both ends, so routes starting exactly on dataStart or dataEnd
 		// are returned.
 		PreparedStatement stmt = c.prepareStatement(
 				"Select * from Deplasari where idcar = " + idCar + " AND datastart BETWEEN ? AND ?");
-		stmt.setString(1, vGetDataStart);
-		stmt.setString(2, dateBefore);
+		stmt.setString(1, dataStart);
+		stmt.setString(2, dataEnd);
 		ResultSet rs1 = stmt.executeQuery();
 
 		while (rs1.next()) {
@@ -290,12 +290,12 @@ public class Database {
 	 * Returneaza prima deplasare de pe masina cu id-ul primit, intre datile primite
 	 * 
 	 * @param idCar
-	 * @param vGetDataStart
-	 * @param dateBefore
+	 * @param dataStart
+	 * @param dataEnd
 	 * @return
 	 * @throws SQLException
 	 */
-	public Route selectFirstRouteInDateInterval(int idCar, String vGetDataStart, String dateBefore)
+	public Route selectFirstRouteInDateInterval(int idCar, String dataStart, String dataEnd)
 			throws SQLException {
 		Route result = null;
 		// The outer ORDER BY sets the final order, highest KMBORDINIT first, and the loop keeps
@@ -304,8 +304,8 @@ public class Database {
 		// descending order, so a row whose KMBORDINIT is still null would be the one kept.
 		PreparedStatement stmt = c.prepareStatement("Select * from (Select * from Deplasari where idcar = " + idCar
 				+ " AND datastart BETWEEN ? AND ? order by datastart desc) order by kmbordinit desc");
-		stmt.setString(1, vGetDataStart);
-		stmt.setString(2, dateBefore);
+		stmt.setString(1, dataStart);
+		stmt.setString(2, dataEnd);
 		ResultSet rs1 = stmt.executeQuery();
 		while (rs1.next()) {
 			result = Route.rsToRoute(rs1);
@@ -321,22 +321,22 @@ public class Database {
 
 	/**
 	 * Returneaza toate deplasarile de pe masina cu id-ul primit, cu nr de foaie de
-	 * parcurs = foaie si care au data de start intre vGetDataStart si dateBefore
+	 * parcurs = foaie si care au data de start intre dataStart si dataEnd
 	 * 
 	 * @param idCar
 	 * @return - lista de deplasari
 	 * @throws SQLException
 	 */
-	public List<Route> selectRoutesForFoaieParcurs(int idCar, String foaie, String vGetDataStart,
-			String dateBefore) throws SQLException {
+	public List<Route> selectRoutesForFoaieParcurs(int idCar, String foaie, String dataStart,
+			String dataEnd) throws SQLException {
 		List<Route> data = new ArrayList<>();
 		// nrfoaie has INTEGER affinity, so SQLite turns the text parameter into a number before
 		// comparing, and "3" matches a stored 3.
 		PreparedStatement stmt = c.prepareStatement("Select * FROM deplasari WHERE idcar = " + idCar
 				+ " AND  nrfoaie = ? AND datastart BETWEEN ? AND ?");
 		stmt.setString(1, foaie);
-		stmt.setString(2, vGetDataStart);
-		stmt.setString(3, dateBefore);
+		stmt.setString(2, dataStart);
+		stmt.setString(3, dataEnd);
 		ResultSet rs1 = stmt.executeQuery();
 
 		while (rs1.next()) {
@@ -354,21 +354,21 @@ public class Database {
 	 * decat data primita
 	 * 
 	 * @param idCar
-	 * @param vGetDataStart
+	 * @param dataStart
 	 *            - data limita; se aduna deplasarile cu data de start anterioara
 	 *            acesteia
-	 * @param dateBefore
+	 * @param dataEnd
 	 * @return
 	 * @throws SQLException
 	 */
-	public int getTotalTimeInPeriod(int idCar, String vGetDataStart, String dateBefore) throws SQLException {
+	public int getTotalTimeInPeriod(int idCar, String dataStart, String dataEnd) throws SQLException {
 		Route result = null;
 		int total = 0;
-		// Only vGetDataStart is bound, so every route of the car starting strictly before it is
+		// Only dataStart is bound, so every route of the car starting strictly before it is
 		// summed, with no lower bound.
 		PreparedStatement stmt = c.prepareStatement("Select * from Deplasari where idcar = " + idCar
 				+ " AND datastart <? order by datastart desc");
-		stmt.setString(1, vGetDataStart);
+		stmt.setString(1, dataStart);
 		ResultSet rs1 = stmt.executeQuery();
 		while (rs1.next()) {
 			result = Route.rsToRoute(rs1);
@@ -431,18 +431,18 @@ public class Database {
 
 	/**
 	 * Returneaza distanta in km in functie de fromCity si toCity. Returneaza si
-	 * timpul in TimeOut
+	 * timpul in timeOut
 	 * 
 	 * @param fromCity
 	 *            - orasul de unde se pleaca
 	 * @param toCity
 	 *            - orasul unde se ajunge
-	 * @param TimeOut
+	 * @param timeOut
 	 *            - timpul calculat al deplasarii
 	 * @return - distanta in km
 	 * @throws SQLException
 	 */
-	public Integer getDistanceBetween(String fromCity, String toCity, Float TimeOut[]) throws SQLException {
+	public Integer getDistanceBetween(String fromCity, String toCity, Float[] timeOut) throws SQLException {
 		System.out.println("Getting distance between " + fromCity + " " + toCity);
 		// Newest route first, so the first row gives the most recently recorded distance and time
 		// for this pair of places.
@@ -461,7 +461,7 @@ public class Database {
 		stmt.close();
 		// A result of 0 means either no route in this direction or a route stored with 0 km, and
 		// either way the reverse pair is queried. Example: no Cluj to Iasi row but an Iasi to Cluj
-		// row of 400 km and 5 hours returns 400 and sets TimeOut[0] to 5.
+		// row of 400 km and 5 hours returns 400 and sets timeOut[0] to 5.
 		if (result == 0) {
 			// Try the reverse direction
 			PreparedStatement reverseStmt = c.prepareStatement(
@@ -477,7 +477,7 @@ public class Database {
 
 		// The time goes back through the caller's array, which needs at least one slot; it stays 0
 		// when neither direction matched, and so does the distance.
-		TimeOut[0] = time;
+		timeOut[0] = time;
 		return result;
 	}
 

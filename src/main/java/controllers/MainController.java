@@ -105,9 +105,9 @@ public class MainController {
 			// table stays empty, but the date pickers are still set up below.
 			Database db = MainWindow.db;
 			try {
-				addToTable(db.selectRecentCars());
+				addToTable(db.selectAllCars());
 			} catch (SQLException e) {
-				System.out.println("Eroare la luarea masinilor - selectRecentCars()");
+				System.out.println("Eroare la luarea masinilor - selectAllCars()");
 			}
 			
 			// Shared converter for both pickers: a null date formats as an empty string, blank
@@ -155,11 +155,11 @@ public class MainController {
 	}
 	
 	/**
-	 * Reloads from selectRecentCars, so any registration-number search typed into nrMatInput is
+	 * Reloads from selectAllCars, so any registration-number search typed into nrMatInput is
 	 * not reapplied.
 	 */
 	public void refreshCars() throws SQLException {
-		addToTable(MainWindow.db.selectRecentCars());
+		addToTable(MainWindow.db.selectAllCars());
 		
 	}
 	

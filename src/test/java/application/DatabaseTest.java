@@ -73,7 +73,7 @@ class DatabaseTest {
 		route(1, today, "Cluj", "Iasi", "1", "5", "400");
 		route(2, today, "Arad", "Deva", "1", "2", "150");
 		db.deleteCar(1);
-		assertEquals(1, db.selectRecentCars().size());
+		assertEquals(1, db.selectAllCars().size());
 		assertEquals(0, db.selectAllRoutes(1).size());
 		assertEquals(1, db.selectAllRoutes(2).size());
 	}
