@@ -27,7 +27,7 @@ public class LayoutController {
     @FXML
     void ConvertToExcel(ActionEvent event) {
     	System.out.println("Converting..");
-    	int carId=MainController.oldID;
+    	int carId=MainController.selectedCarID;
     	if(carId>0) {
 	    	SaveToExcel.save(carId);
 	    	System.out.println("Done");
@@ -45,7 +45,7 @@ public class LayoutController {
     
     @FXML
     void genFoaieParcursRTF(ActionEvent event) {
-    	int carID=MainController.oldID;
+    	int carID=MainController.selectedCarID;
     	
 	    LocalDate dataStart=MainController.startFilterDate,dataEnd=MainController.endFilterDate;
     	if(carID>0) {
@@ -117,7 +117,7 @@ public class LayoutController {
     		 try {
     			 System.out.println("Copying..");
 				FileUtils.copyFile(file, new File(DB_NAME));
-				MainController.oldID=-1;
+				MainController.selectedCarID=-1;
 				MainWindow.primaryStage.close();
 				new MainWindow().start(new Stage());
 			} catch (IOException e) {

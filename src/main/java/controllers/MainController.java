@@ -1,7 +1,7 @@
 /*
  * Drives the main window: one table lists cars, the other lists the routes of the selected car,
  * and all reads and writes go through the shared MainWindow.db. Clicking a car stores its id in
- * the static oldID and reloads the route table, while clicking a route stores its id in
+ * the static selectedCarID and reloads the route table, while clicking a route stores its id in
  * selectedRouteID for the edit and delete actions. The add and edit buttons open AddCar, EditCar,
  * AddRoute or EditRoute and hand them this controller. The two date pickers narrow the route list
  * to an interval, which is also copied into the static startFilterDate and endFilterDate.
@@ -57,19 +57,19 @@ public class MainController {
 	/**
 	 * Route table columns; addToTableRoutes binds each one to a Route property by name.
 	 */
-	@FXML private TableColumn<Car, String>  dataStartCol;
-	@FXML private TableColumn<Car, String>  dataEndCol;
-	@FXML private TableColumn<Car, String>  rutaStartCol;
-	@FXML private TableColumn<Car, String>  rutaEndCol;
-	@FXML private TableColumn<Car, Integer>  nrFoaieCol;
-	@FXML private TableColumn<Car, String>  soferCol;
-	@FXML private TableColumn<Car, Float>  timpCol;
-	@FXML private TableColumn<Car, Integer>  kmCol;
+	@FXML private TableColumn<Route, String>  dataStartCol;
+	@FXML private TableColumn<Route, String>  dataEndCol;
+	@FXML private TableColumn<Route, String>  rutaStartCol;
+	@FXML private TableColumn<Route, String>  rutaEndCol;
+	@FXML private TableColumn<Route, Integer>  nrFoaieCol;
+	@FXML private TableColumn<Route, String>  soferCol;
+	@FXML private TableColumn<Route, Float>  timpCol;
+	@FXML private TableColumn<Route, Integer>  kmCol;
 	@FXML private TableColumn<Route, Integer>  kmFinalCol;
 	@FXML private TableColumn<Route, Integer>  kminitCol;
 	@FXML private TableColumn<Route, Float>  totalConsCol;
-	@FXML private TableColumn<Car, Float>  alimlCol;
-	@FXML private TableColumn<Car, Float>  alimcCol;
+	@FXML private TableColumn<Route, Float>  alimlCol;
+	@FXML private TableColumn<Route, Float>  alimcCol;
 	
 	/**
 	 * Current route filter bounds, public and static so they can be read without a controller
@@ -87,7 +87,7 @@ public class MainController {
 	 * Id of the selected car, or -1 when there is none; the button handlers that need a car
 	 * compare it with -1 first.
 	 */
-	public static int oldID = -1;  //ID-ul masinii selectate
+	public static int selectedCarID = -1;  //ID-ul masinii selectate
 	/**
 	 * Route id used by the edit and delete actions; onClick resets it to -1 whenever a different
 	 * car is chosen, and so does deleting the route.
@@ -173,7 +173,7 @@ public class MainController {
 		// and keeps the date range; if either picker is empty, every route of the car is loaded
 		// through selectRouteByCar.
 		if( fromDate.getValue() == null || toDate.getValue() == null)
-			addToTableRoutes(MainWindow.db.selectRouteByCar(oldID));
+			addToTableRoutes(MainWindow.db.selectRouteByCar(selectedCarID));
 		else
 			onFilterRoutesClicked(null);
 	}
@@ -188,8 +188,8 @@ public class MainController {
 			// Routes reload only when the car changes, so clicking the car that is already
 			// selected does nothing; the new list comes from selectRouteByCar and ignores the date
 			// pickers.
-			if( selectedCar != null && oldID != selectedCar.getIdcar() ) {
-				oldID = selectedCar.getIdcar();
+			if( selectedCar != null && selectedCarID != selectedCar.getIdcar() ) {
+				selectedCarID = selectedCar.getIdcar();
 				selectedRouteID = -1;
 				addToTableRoutes(db.selectRouteByCar(selectedCar.getIdcar()));
 			}
@@ -217,9 +217,9 @@ public class MainController {
 	
 	@FXML
     void editCarClick(ActionEvent event) {
-		// Only oldID is passed; EditCar gets this controller as its parent.
-		if( oldID != -1 )
-			new EditCar().setParent(this, oldID);
+		// Only selectedCarID is passed; EditCar gets this controller as its parent.
+		if( selectedCarID != -1 )
+			new EditCar().setParent(this, selectedCarID);
 		else
 			new AlertDialog("Nicio masina selectata!");
     }
@@ -227,8 +227,8 @@ public class MainController {
 	@FXML
     void onDeleteCarClick(ActionEvent event) {
 		// After confirmation the car is deleted, the cars are reloaded, the routes are cleared and
-		// oldID goes back to -1; if refreshCars throws, that reset is skipped.
-		if( oldID != -1 ) {
+		// selectedCarID goes back to -1; if refreshCars throws, that reset is skipped.
+		if( selectedCarID != -1 ) {
 			try {
 				Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
 				alert.setTitle("Stergere Masina");
@@ -236,10 +236,10 @@ public class MainController {
 				alert.setContentText("Odata stearsa, o masina nu poate fi recuperata.");
 
 				if (alert.showAndWait().get() == ButtonType.OK){
-					MainWindow.db.deleteCar(this.oldID);
+					MainWindow.db.deleteCar(selectedCarID);
 					refreshCars();
 					emptyRoutesTable();
-					this.oldID = -1;
+					selectedCarID = -1;
 				}
 
 			} catch (SQLException e) {
@@ -252,8 +252,8 @@ public class MainController {
 	
 	@FXML
     void addRouteClick(ActionEvent event) throws IOException {
-		if( oldID != -1 )
-			new AddRoute().setParentAndID(this, oldID);
+		if( selectedCarID != -1 )
+			new AddRoute().setParentAndID(this, selectedCarID);
 		else
 			new AlertDialog("Nicio masina selectata!");
 		
@@ -262,7 +262,7 @@ public class MainController {
 	@FXML
     void editRouteClick(ActionEvent event) {
 		
-		if( oldID != -1 ) {
+		if( selectedCarID != -1 ) {
 			// Editing needs both a car and a route; only the route id is passed on.
 			if( selectedRouteID != -1)
 				new EditRoute().setParentAndID(this, selectedRouteID);
@@ -274,7 +274,7 @@ public class MainController {
 	
 	@FXML
     void onDeleteRouteClick(ActionEvent event) {
-		if( oldID != -1 ) {
+		if( selectedCarID != -1 ) {
 			if( selectedRouteID != -1 ) {
 				//confirmare
 				Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
@@ -307,9 +307,9 @@ public class MainController {
     void selectAllRoutes(ActionEvent event) {
 		Database db = MainWindow.db;
 		try {
-			// Loads the routes for oldID without the date pickers; unlike the other route actions
-			// it does not check oldID first, so with no car selected it passes -1.
-			addToTableRoutes(db.selectAllRoutes(this.oldID));
+			// Loads the routes for selectedCarID without the date pickers; unlike the other route
+			// actions it does not check selectedCarID first, so with no car selected it passes -1.
+			addToTableRoutes(db.selectAllRoutes(selectedCarID));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -321,7 +321,7 @@ public class MainController {
 			// Each keystroke reruns the search with the whole field text, then clears the car
 			// selection and the route table because the selected car may no longer be listed.
 			addToTable(MainWindow.db.selectCarsWithMat(nrMatInput.getText()));
-			oldID = -1;
+			selectedCarID = -1;
 			addToTableRoutes(null);
 			
 		} catch (SQLException e) {
@@ -331,7 +331,7 @@ public class MainController {
 	
 	@FXML
     void onFilterRoutesClicked(ActionEvent event) {
-		if( oldID != -1 ) {
+		if( selectedCarID != -1 ) {
 			if (fromDate.getValue() == null || toDate.getValue() == null) {  
 				new AlertDialog("Va rugam setati ambele date!");
 			} else {
@@ -343,7 +343,7 @@ public class MainController {
 					
 					// LocalDate.toString yields ISO yyyy-MM-dd, so the query receives ISO dates
 					// and not the dotted display pattern.
-					addToTableRoutes(MainWindow.db.selectRouteByCarAndDate(oldID, fromDate.getValue().toString() , toDate.getValue().toString()));
+					addToTableRoutes(MainWindow.db.selectRouteByCarAndDate(selectedCarID, fromDate.getValue().toString() , toDate.getValue().toString()));
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -379,16 +379,16 @@ public class MainController {
 		else {
 			ObservableList<Route> observableRouteList = FXCollections.observableArrayList(list);
 			
-			dataStartCol.setCellValueFactory(new PropertyValueFactory<Car, String>("dataStart"));
-			dataEndCol.setCellValueFactory(new PropertyValueFactory<Car, String>("dataEnd"));
-			rutaStartCol.setCellValueFactory(new PropertyValueFactory<Car, String>("rutaStart"));
-			rutaEndCol.setCellValueFactory(new PropertyValueFactory<Car, String>("rutaEnd"));
-			nrFoaieCol.setCellValueFactory(new PropertyValueFactory<Car, Integer>("nrFoaie"));
-			soferCol.setCellValueFactory(new PropertyValueFactory<Car, String>("sofer"));
-			timpCol.setCellValueFactory(new PropertyValueFactory<Car, Float>("timp"));
-			kmCol.setCellValueFactory(new PropertyValueFactory<Car, Integer>("km"));
-			alimlCol.setCellValueFactory(new PropertyValueFactory<Car, Float>("alimL"));
-			alimcCol.setCellValueFactory(new PropertyValueFactory<Car, Float>("alimC"));
+			dataStartCol.setCellValueFactory(new PropertyValueFactory<Route, String>("dataStart"));
+			dataEndCol.setCellValueFactory(new PropertyValueFactory<Route, String>("dataEnd"));
+			rutaStartCol.setCellValueFactory(new PropertyValueFactory<Route, String>("rutaStart"));
+			rutaEndCol.setCellValueFactory(new PropertyValueFactory<Route, String>("rutaEnd"));
+			nrFoaieCol.setCellValueFactory(new PropertyValueFactory<Route, Integer>("nrFoaie"));
+			soferCol.setCellValueFactory(new PropertyValueFactory<Route, String>("sofer"));
+			timpCol.setCellValueFactory(new PropertyValueFactory<Route, Float>("timp"));
+			kmCol.setCellValueFactory(new PropertyValueFactory<Route, Integer>("km"));
+			alimlCol.setCellValueFactory(new PropertyValueFactory<Route, Float>("alimL"));
+			alimcCol.setCellValueFactory(new PropertyValueFactory<Route, Float>("alimC"));
 			kminitCol.setCellValueFactory(new PropertyValueFactory<Route, Integer>("kmLaBordInit"));
 			kmFinalCol.setCellValueFactory(new PropertyValueFactory<Route, Integer>("kmLaBordFinal"));
 			totalConsCol.setCellValueFactory(new PropertyValueFactory<Route, Float>("totalConsumat"));

@@ -54,7 +54,7 @@ class AppTest extends ApplicationTest {
 	public void start(Stage stage) throws Exception {
 		Platform.setImplicitExit(false);
 		TestDirs.clean();
-		MainController.oldID = -1;
+		MainController.selectedCarID = -1;
 		db = MainWindow.db;
 		db.insertCar("Benzina", "B-10-ABC", "8", "l/100km", "1000", "40");
 		db.insertCar("Motorina", "CJ-20-XYZ", "3", "l/ora", "500", "20");
