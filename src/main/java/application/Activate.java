@@ -17,7 +17,7 @@ import javafx.stage.Stage;
 public class Activate {
 	FXMLLoader loader;
 
-	public Activate(TrialController stage) {
+	public Activate(TrialController parent) {
 		try {
 			this.loader = new FXMLLoader();
 			Parent root = loader.load(getClass().getResource("ActivateDialog.fxml").openStream());
@@ -27,7 +27,7 @@ public class Activate {
 			stageMain.show();
 			// Give the controller access to the main app.
 			activateController controller = loader.getController();
-			controller.setParent(stage);
+			controller.setParent(parent);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -34,8 +34,8 @@ public class EditCar {
 	public void setParent(MainController appPrincipal, int idCar){
 		// The constructor's load must have succeeded, or the loader has no controller to
 		// configure.
-		EditCarController mainPane = loader.getController();
-		mainPane.setParent(appPrincipal);
-		mainPane.setId(idCar);
+		EditCarController controller = loader.getController();
+		controller.setParent(appPrincipal);
+		controller.setId(idCar);
 	}
 }

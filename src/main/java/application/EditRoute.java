@@ -17,12 +17,11 @@ import javafx.stage.Stage;
 public class EditRoute {
 	FXMLLoader loader ;
 	
-	public void setParentAndID(MainController formular, int idRoute){
-		// Works only after the constructor's load succeeded; the idRoute received is passed to
-		// setCarId as it stands.
+	public void setParentAndID(MainController mc, int idRoute){
+		// Works only after the constructor's load succeeded.
 		EditRouteController routeController = loader.getController();
-		routeController.setParent(formular);
-		routeController.setCarId(idRoute);
+		routeController.setParent(mc);
+		routeController.setRouteId(idRoute);
 	}
 	
 	public EditRoute(){	

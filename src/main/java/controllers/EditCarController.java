@@ -43,9 +43,9 @@ public class EditCarController {
 			
 			nrMatInput.setText(car.getNrMat());
 			
-			consumMat.setText(new Float(car.getConsum()).toString());
-			kminitInput.setText(new Integer(car.getKminit()).toString());
-			combinitInput.setText(new Float(car.getCombinit()).toString());
+			consumMat.setText(Float.toString(car.getConsum()));
+			kminitInput.setText(Integer.toString(car.getKminit()));
+			combinitInput.setText(Float.toString(car.getCombinit()));
 			
 			combustibilCombo.getSelectionModel().select(car.getCombustibil());
 			tipConsumCombo.getSelectionModel().select(car.getTipConsum());
@@ -108,10 +108,10 @@ public class EditCarController {
 	
 	@FXML
 	public void initialize() {
-		ObservableList<String> listAssociation =FXCollections.observableArrayList("Benzina", "Motorina", "GPL");
+		ObservableList<String> combustibilList =FXCollections.observableArrayList("Benzina", "Motorina", "GPL");
 		
 		
-		combustibilCombo.getItems().addAll(listAssociation);
+		combustibilCombo.getItems().addAll(combustibilList);
 		combustibilCombo.getSelectionModel().select(0);	
 		
 		tipConsumCombo.getItems().addAll(FXCollections.observableArrayList("l/100km","l/ora"));

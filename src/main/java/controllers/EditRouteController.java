@@ -40,7 +40,7 @@ public class EditRouteController {
 	
 	private final String pattern = "dd.MM.yyyy";
 	
-	public void setCarId(int id) {
+	public void setRouteId(int id) {
 		routeId=id;
 		
 		try {
@@ -61,7 +61,7 @@ public class EditRouteController {
 			AlimCInput.setText(route.getAlimC().toString());
 			
 		} catch (SQLException e) {
-			System.out.println("Car select error!");
+			System.out.println("Route select error!");
 			e.printStackTrace();
 		}
 		
@@ -163,7 +163,7 @@ public class EditRouteController {
 		AlimCInput.setPromptText("000.00");
 		StringConverter<LocalDate> converter = new StringConverter<LocalDate>() {
 		    DateTimeFormatter dateFormatter =
-		        DateTimeFormatter.ofPattern("dd.MM.yyyy");
+		        DateTimeFormatter.ofPattern(pattern);
 		    @Override
 		    public String toString(LocalDate date) {
 		        if (date != null) {

@@ -39,15 +39,15 @@ public class addCarController {
 	
 	private MainController parent;
 	
-	public void setParent(MainController aThis) {
-		parent = aThis;
+	public void setParent(MainController parent) {
+		this.parent = parent;
 	}
 	
 	@FXML
 	public void initialize() {
 			//Adaugare tipuri combustibil
-			ObservableList<String> comboModelsList = FXCollections.observableArrayList("Benzina", "Motorina", "GPL");
-			combustibilCombo.getItems().addAll(comboModelsList);
+			ObservableList<String> combustibilList = FXCollections.observableArrayList("Benzina", "Motorina", "GPL");
+			combustibilCombo.getItems().addAll(combustibilList);
 			combustibilCombo.getSelectionModel().select(0);
 			
 			//Adaugare tipuri consum

@@ -86,7 +86,7 @@ public class addRouteController {
 		
 		// Shows and parses dates with the dd.MM.yyyy pattern instead of the default locale format;
 		// one instance is shared by both pickers.
-		StringConverter dateConverter = new StringConverter<LocalDate>() {
+		StringConverter<LocalDate> dateConverter = new StringConverter<LocalDate>() {
 			DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern(pattern);
 	        @Override
 	        public String toString(LocalDate date) {
@@ -184,11 +184,10 @@ public class addRouteController {
 		String rutaEnd = rutaEndBox.getEditor().getText();
 		String sofer = soferInputBox.getEditor().getText();
 		String nrFoaie = nrFoaieInput.getText();
-		String soferSelected = soferInputBox.getValue();
 		String timp = timpInput.getText();
 		String km = kmInput.getText();
-		String AlimL = AlimLInput.getText();
-		String AlimC = AlimCInput.getText();
+		String alimL = AlimLInput.getText();
+		String alimC = AlimCInput.getText();
 		
 		if (rutaStart == null || rutaStart.isEmpty()) {
 			errorLabel.setText("Ruta plecare trebuie introdusa!");
@@ -205,7 +204,7 @@ public class addRouteController {
 			return ;
 		}
 		
-		if (sofer.isEmpty() || sofer.equals("")) {
+		if (sofer.isEmpty()) {
 			errorLabel.setText("Soferul nu este selectat/scris!");
 			return ;			
 		}
@@ -237,28 +236,28 @@ public class addRouteController {
 			return ;
 		}
 		
-		if (AlimL.isEmpty()) {
+		if (alimL.isEmpty()) {
 			errorLabel.setText("Alimentarea(L) trebuie introdus!");
 			return ;
 		}
 		
-		if (!DataUtils.isNumeric(AlimL)) {
+		if (!DataUtils.isNumeric(alimL)) {
 			errorLabel.setText("Alimentarea(L) trebuie sa fie in format numeric!");
 			return ;
 		}
 		
-		if (AlimC.isEmpty()) {
+		if (alimC.isEmpty()) {
 			errorLabel.setText("Alimentarea(Cost) trebuie introdus!");
 			return ;
 		}
 		
-		if (!DataUtils.isNumeric(AlimC)) {
+		if (!DataUtils.isNumeric(alimC)) {
 			errorLabel.setText("Alimentarea(Cost) trebuie sa fie in format numeric!");
 			return ;			
 		}
 
 		// All values are passed as the raw validated strings.
-		MainWindow.db.insertRoute(carId, dataStart, dataEnd, rutaStart, rutaEnd, nrFoaie, sofer, timp, km, AlimL, AlimC);
+		MainWindow.db.insertRoute(carId, dataStart, dataEnd, rutaStart, rutaEnd, nrFoaie, sofer, timp, km, alimL, alimC);
 		
 		// Refresh routes table
 		try {
