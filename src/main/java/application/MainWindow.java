@@ -28,7 +28,7 @@ public class MainWindow extends Application {
 		this.primaryStage.centerOnScreen();
 		initRootLayout();
 		
-		showPersonOverview();
+		showMainDialog();
 	}
 	
 	public void initRootLayout() {
@@ -55,14 +55,14 @@ public class MainWindow extends Application {
     }
 
     /**
-     * Shows the person overview inside the root layout.
+     * Shows the main dialog inside the root layout.
      */
-    public void showPersonOverview() {
+    public void showMainDialog() {
         try {
-            // Load person overview.
-            Parent personOverview = (Parent) FXMLLoader.load(this.getClass().getResource("MainDialog.fxml"));
-            // Set person overview into the center of root layout.
-            rootLayout.setCenter(personOverview);
+            // Load the main dialog.
+            Parent mainDialog = FXMLLoader.load(this.getClass().getResource("MainDialog.fxml"));
+            // Set the main dialog into the center of root layout.
+            rootLayout.setCenter(mainDialog);
         } catch (IOException e) {
             e.printStackTrace();
         }
