@@ -24,10 +24,6 @@ public class Route {
 	private Integer kmLaBordFinal;
 	private Float totalConsumat;
 	
-	/**
-	 * Reached through two getter/setter pairs, gettConsumat/settConsumat and
-	 * getTConsumat/setTConsumat, which all read and write this same field.
-	 */
 	private Float tConsumat;
 	
 	private Float AlimL;
@@ -51,12 +47,6 @@ public class Route {
 	}
 	public void setTotalConsumat(Float totalConsumat) {
 		this.totalConsumat = totalConsumat;
-	}
-	public Float gettConsumat() {
-		return tConsumat;
-	}
-	public void settConsumat(Float tConsumat) {
-		this.tConsumat = tConsumat;
 	}
 	public Integer getIdDep() {
 		return idDep;

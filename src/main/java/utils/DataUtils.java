@@ -15,7 +15,7 @@ public class DataUtils {
 
     public static boolean isNumeric(String string) {
         try {
-            Float.valueOf(Float.parseFloat(string));
+            Float.parseFloat(string);
             return true;
         } catch (NumberFormatException e) {
             return false;
@@ -25,7 +25,7 @@ public class DataUtils {
     public static boolean isWholeNumber(String string) {
         try {
             // Unlike isNumeric, decimal text fails this check.
-            Integer.valueOf(Integer.parseInt(string));
+            Integer.parseInt(string);
             return true;
         } catch (NumberFormatException e) {
             return false;
@@ -33,9 +33,7 @@ public class DataUtils {
     }
 
     public static String UStoRomDate(String ustDate){
-        StringBuilder sb = new StringBuilder();
         // Reads fixed positions of yyyy-MM-dd text and returns it as dd.MM.yyyy.
-        sb.append(ustDate.substring(8, 10)+"."+ustDate.substring(5, 7)+"."+ustDate.substring(0, 4));
-        return sb.toString();
+        return ustDate.substring(8, 10)+"."+ustDate.substring(5, 7)+"."+ustDate.substring(0, 4);
     }
 }

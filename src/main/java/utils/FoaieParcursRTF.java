@@ -38,7 +38,7 @@ public class FoaieParcursRTF {
 
     private float cantComb;
     private float pretComb;
-    private String mostRecentDate;
+    private String earliestDate;
     /**
      * startIndex and endIndex pick the next route for the [A and [D placeholders. combOffset and
      * combValOffset count the zero-litre routes already skipped for [CantComb and [ValComb.
@@ -90,7 +90,7 @@ public class FoaieParcursRTF {
         }
         if(carName == null || routes.isEmpty()) return -1;
         try {
-            mostRecentDate = getMostRecentDate();
+            earliestDate = getEarliestDate();
         } catch (ParseException e) {
             e.printStackTrace();
             return -1;
@@ -145,10 +145,10 @@ public class FoaieParcursRTF {
      * Parses each getDataStart as dd.MM.yyyy and keeps the text of the earliest one. Only a
      * strictly earlier date replaces the current pick, so ties keep the first seen.
      */
-    private String getMostRecentDate() throws ParseException {
+    private String getEarliestDate() throws ParseException {
         DateFormat df = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH);
         Date d = df.parse(routes.get(0).getDataStart());
-        String maxDate = routes.get(0).getDataStart();
+        String earliest = routes.get(0).getDataStart();
         Date curent;
         for(Route r : routes){
             curent = df.parse(r.getDataStart());
@@ -157,10 +157,10 @@ public class FoaieParcursRTF {
             if(curent.before(d)){
                 System.out.println(r.getDataStart() + " smaller");
                 d = curent;
-                maxDate = r.getDataStart();
+                earliest = r.getDataStart();
             }
         }
-        return maxDate;
+        return earliest;
     }
 
     /**
@@ -220,18 +220,18 @@ public class FoaieParcursRTF {
         index = sb.indexOf("[DATAX]");
         if(index!=-1){
             System.out.println("Found!");
-            sb.replace(index, index+7, mostRecentDate);
+            sb.replace(index, index+7, earliestDate);
         }
 
         index = sb.indexOf("[L1]");
         if(index!=-1){
             System.out.println("Found!");
-            sb.replace(index, index+4, getMonth(mostRecentDate));
+            sb.replace(index, index+4, getMonth(earliestDate));
         }
         index = sb.indexOf("[Z1]");
         if(index!=-1){
             System.out.println("Found!");
-            sb.replace(index, index+4, getDay(mostRecentDate));
+            sb.replace(index, index+4, getDay(earliestDate));
         }
         index = sb.indexOf("[SOF1]");
         if(index!=-1){
@@ -281,8 +281,6 @@ public class FoaieParcursRTF {
                 sb.replace(index, index + 11, "");
             }
         }
-
-        //--------------------------------- CURSE SHIT HERE --------------------
 
         index = sb.indexOf("[Curse]");
         if(index!=-1){

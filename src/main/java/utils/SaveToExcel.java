@@ -54,7 +54,7 @@ public class SaveToExcel {
 	 * Bold Arial 8 with a thin border on all sides, used for the caption cells in rows 0 to 4.
 	 * Each call builds a new format object.
 	 */
-	private static WritableCellFormat getCellFormatYellow() throws WriteException {
+	private static WritableCellFormat getCellFormatCaption() throws WriteException {
 	    WritableFont cellFont = new WritableFont(WritableFont.createFont("Arial"), 8, WritableFont.BOLD, false,UnderlineStyle.NO_UNDERLINE, Colour.BLACK);
 	    WritableCellFormat cellFormat = new WritableCellFormat(cellFont);
 	    cellFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
@@ -169,8 +169,8 @@ public class SaveToExcel {
 				// Columns 11 to 13 hold total consumption, litres refuelled and refuelling value,
 				// under the headers set in addTableHeader.
 				s.addCell(new Label(11, 7+i, ""+all.get(i).getTotalConsumat(), getCellFormatSimple()));
-				s.addCell(new Label(12, 7+i, ""+all.get(i).getAlimL()+"", getCellFormatSimple()));
-				s.addCell(new Label(13, 7+i, ""+all.get(i).getAlimC()+"", getCellFormatSimple()));
+				s.addCell(new Label(12, 7+i, ""+all.get(i).getAlimL(), getCellFormatSimple()));
+				s.addCell(new Label(13, 7+i, ""+all.get(i).getAlimC(), getCellFormatSimple()));
 				
 			}
 		} catch (SQLException e) {e.printStackTrace();}
@@ -235,46 +235,46 @@ public class SaveToExcel {
 	 */
 	private static void addLabelsCar(WritableSheet s) throws RowsExceededException, WriteException {
 		s.mergeCells(0, 0, 3, 0);
-		s.addCell(new Label(0, 0, "Tip combustibil", getCellFormatYellow()));
+		s.addCell(new Label(0, 0, "Tip combustibil", getCellFormatCaption()));
 		s.mergeCells(0, 1, 3, 1);
-		s.addCell(new Label(0, 1, "Nr. de inmatriculare vehicul", getCellFormatYellow()));
+		s.addCell(new Label(0, 1, "Nr. de inmatriculare vehicul", getCellFormatCaption()));
 		s.mergeCells(0, 2, 3, 2);
-		s.addCell(new Label(0, 2, "Consum normat", getCellFormatYellow()));
+		s.addCell(new Label(0, 2, "Consum normat", getCellFormatCaption()));
 		s.mergeCells(0, 3, 1, 3);
-		s.addCell(new Label(0, 3, "Inceput perioada", getCellFormatYellow()));
+		s.addCell(new Label(0, 3, "Inceput perioada", getCellFormatCaption()));
 		s.mergeCells(3, 3, 4, 3);
-		s.addCell(new Label(3, 3, "Pana la", getCellFormatYellow()));
+		s.addCell(new Label(3, 3, "Pana la", getCellFormatCaption()));
 		s.mergeCells(0, 4, 4, 4);
 		Label l;
 		if(tipConsum.equals("100km"))
-			l = new Label(0, 4, "Kilometraj initial luna", getCellFormatYellow());
+			l = new Label(0, 4, "Kilometraj initial luna", getCellFormatCaption());
 		else
-			l = new Label(0, 4, "Ore initial luna", getCellFormatYellow());
+			l = new Label(0, 4, "Ore initial luna", getCellFormatCaption());
 		s.addCell(l);
 		s.mergeCells(6, 0, 8, 0);
 		Label l1;
 		if(tipConsum.equals("100km"))
-			l1 = new Label(6, 0, "Total km parcursi luna in curs", getCellFormatYellow());
+			l1 = new Label(6, 0, "Total km parcursi luna in curs", getCellFormatCaption());
 		else
-			l1 = new Label(6, 0, "Total ore parcurse luna in curs", getCellFormatYellow());
+			l1 = new Label(6, 0, "Total ore parcurse luna in curs", getCellFormatCaption());
 		s.addCell(l1);
 		s.mergeCells(6, 1, 8, 1);
-		s.addCell(new Label(6, 1, "Total consum combustibil luna in curs", getCellFormatYellow()));
+		s.addCell(new Label(6, 1, "Total consum combustibil luna in curs", getCellFormatCaption()));
 		s.mergeCells(6, 2, 8, 2);
-		s.addCell(new Label(6, 2, "Total litri alimentati combustibil luna in curs", getCellFormatYellow()));
+		s.addCell(new Label(6, 2, "Total litri alimentati combustibil luna in curs", getCellFormatCaption()));
 		s.mergeCells(6, 3, 8, 3);
-		s.addCell(new Label(6, 3, "Valoarea totala combustibil in luna in curs", getCellFormatYellow()));
+		s.addCell(new Label(6, 3, "Valoarea totala combustibil in luna in curs", getCellFormatCaption()));
 		
 		s.mergeCells(11, 0, 13, 0);
-		s.addCell(new Label(11, 0, "Sinteza", getCellFormatYellow()));
+		s.addCell(new Label(11, 0, "Sinteza", getCellFormatCaption()));
 		s.mergeCells(11, 1, 12, 1);
-		s.addCell(new Label(11, 1, "combustibil initial", getCellFormatYellow()));
+		s.addCell(new Label(11, 1, "combustibil initial", getCellFormatCaption()));
 		s.mergeCells(11, 2, 12, 2);
-		s.addCell(new Label(11, 2, "combustibil achizit", getCellFormatYellow()));
+		s.addCell(new Label(11, 2, "combustibil achizit", getCellFormatCaption()));
 		s.mergeCells(11, 3, 12, 3);
-		s.addCell(new Label(11, 3, "combustibil consum.", getCellFormatYellow()));
+		s.addCell(new Label(11, 3, "combustibil consum.", getCellFormatCaption()));
 		s.mergeCells(11, 4, 12, 4);
-		s.addCell(new Label(11, 4, "rest in rezervor", getCellFormatYellow()));
+		s.addCell(new Label(11, 4, "rest in rezervor", getCellFormatCaption()));
 	}
 	
 	

@@ -41,8 +41,8 @@ public class ValuesCalculator {
 		
 	}
 	
-	public static int kmLaBordFinal(int kmLabordInit,int kmParcurs) throws SQLException{
-		return kmLabordInit + kmParcurs;
+	public static int kmLaBordFinal(int kmLaBordInit,int kmParcurs) throws SQLException{
+		return kmLaBordInit + kmParcurs;
 	}
 	
 	
@@ -92,8 +92,8 @@ public class ValuesCalculator {
 	 */
 	public static List<Float> totalPerioada(int idMasina, String tipConsum){
 		LocalDate start = MainController.startFilterDate, end = MainController.endFilterDate;
-		int inituialKmInPer = kmInitialiInPer(idMasina), 
-				inituialTimInPer = timpInitInPer(idMasina),
+		int initialKmInPer = kmInitialiInPer(idMasina), 
+				initialTimInPer = timpInitInPer(idMasina),
 				km =0, timp = 0;
 		float totalCons = 0, totalAlimL = 0, totalAlimC = 0;
 		try {
@@ -109,20 +109,20 @@ public class ValuesCalculator {
 			e.printStackTrace();
 		}
 
-		List<Float> rezulate = new ArrayList<>();
+		List<Float> rezultate = new ArrayList<>();
 		if(tipConsum.equals("100km")) {
-			rezulate.add((float)inituialKmInPer);
-			rezulate.add((float)km);
+			rezultate.add((float)initialKmInPer);
+			rezultate.add((float)km);
 		}
 		else {
-			rezulate.add((float)inituialTimInPer);
-			rezulate.add((float)timp);
+			rezultate.add((float)initialTimInPer);
+			rezultate.add((float)timp);
 		}
-		rezulate.add(totalCons);
-		rezulate.add(totalAlimL);
-		rezulate.add(totalAlimC);
+		rezultate.add(totalCons);
+		rezultate.add(totalAlimL);
+		rezultate.add(totalAlimC);
 		
-		return rezulate;
+		return rezultate;
 	}
 	
 	/**
